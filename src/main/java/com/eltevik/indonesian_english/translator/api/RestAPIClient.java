@@ -1,0 +1,34 @@
+package com.eltevik.indonesian_english.translator.api;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RestAPIClient {
+
+    /**
+     * Native method. Its library must be loaded before this class initializes, because the static
+     * fields below call it.
+     */
+    public static native String getApiKey();
+
+    public static native String getNewApiKey();
+
+    public static final String apiKey = new String(Base64.decode(getApiKey(), 0), StandardCharsets.UTF_8);
+    public static final String newApiKey = new String(Base64.decode(getNewApiKey(), 0), StandardCharsets.UTF_8);
+
+    /**
+     * Builds a new Retrofit instance on each call. Relative paths resolve against this base URL.
+     */
+    public static TranslateService createService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://backenster.com/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(TranslateService.class);
+    }
+
+}
