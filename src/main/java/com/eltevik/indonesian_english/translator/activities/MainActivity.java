@@ -97,7 +97,7 @@ import com.eltevik.indonesian_english.translator.R;
 import com.eltevik.indonesian_english.translator.api.RestAPIClient;
 import com.eltevik.indonesian_english.translator.settings.SettingsActivity;
 
-import e.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if (nativeReloadDelay == 400000) {
                     removeBottomAds();
-                    Snackbar.make(constraintLayout, "Bottom Ads removed for this Session", Snackbar.LENGTH_LONG).M();
+                    Snackbar.make(constraintLayout, "Bottom Ads removed for this Session", Snackbar.LENGTH_LONG).show();
                 }
                 else {
                     if (!adFree && !allAdsDisabled) {
@@ -293,13 +293,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void requestInAppReview()
     {
         ReviewManager reviewManager = ReviewManagerFactory.create(this);
-        reviewManager.requestReviewFlow().a(request -> {
-            if (request.i()) {
-                reviewManager.launchReviewFlow(this, request.g()).a(flow -> {
-                    if (flow.i()) {
+        reviewManager.requestReviewFlow().addOnCompleteListener(request -> {
+            if (request.isSuccessful()) {
+                reviewManager.launchReviewFlow(this, request.getResult()).addOnCompleteListener(flow -> {
+                    if (flow.isSuccessful()) {
                         firebaseAnalytics.logEvent("Review_Flow_Success",null);
                     }
-                    flow.b(e -> firebaseAnalytics.logEvent("Review_Flow_Failure",null));
+                    flow.addOnFailureListener(e -> firebaseAnalytics.logEvent("Review_Flow_Failure",null));
                 });
             }
             else {
@@ -444,10 +444,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 0.53f;
+                params.guidePercent = 0.53f;
             }
             else {
-                params.c = 0.46f;
+                params.guidePercent = 0.46f;
             }
             guideline.setLayoutParams(params);
         }
@@ -455,10 +455,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 0.095f;
+                params.guidePercent = 0.095f;
             }
             else {
-                params.c = 0.00f;
+                params.guidePercent = 0.00f;
             }
             guideline.setLayoutParams(params);
         }
@@ -466,10 +466,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 0.175f;
+                params.guidePercent = 0.175f;
             }
             else {
-                params.c = 0.08f;
+                params.guidePercent = 0.08f;
             }
             guideline.setLayoutParams(params);
         }
@@ -477,25 +477,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             guideline = findViewById(R.id.guideline_vertical_fifteen_percent);
             if (guideline != null) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-                params.c = 0.095f;
+                params.guidePercent = 0.095f;
                 guideline.setLayoutParams(params);
             }
             ConstraintSet set = new ConstraintSet();
-            set.f(constraintLayout);
+            set.clone(constraintLayout);
             set.connect(R.id.native_ad_unit, ConstraintSet.TOP, R.id.guideline_vertical_zero_percent, ConstraintSet.BOTTOM, 0);
             set.connect(R.id.native_ad_unit, ConstraintSet.BOTTOM, R.id.guideline_vertical_fifteen_percent, ConstraintSet.TOP, 0);
             set.connect(R.id.google_banner_adview, ConstraintSet.TOP, R.id.guideline_vertical_zero_percent, ConstraintSet.BOTTOM, 0);
             set.connect(R.id.google_banner_adview, ConstraintSet.BOTTOM, R.id.guideline_vertical_fifteen_percent, ConstraintSet.TOP, 0);
-            set.c(constraintLayout);
+            set.applyTo(constraintLayout);
         }
         guideline = findViewById(R.id.guideline_vertical_forty_five_percent);
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 0.555f;
+                params.guidePercent = 0.555f;
             }
             else {
-                params.c = 0.485f;
+                params.guidePercent = 0.485f;
             }
             guideline.setLayoutParams(params);
         }
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 0.585f;
+                params.guidePercent = 0.585f;
             }
             else {
-                params.c = 0.515f;
+                params.guidePercent = 0.515f;
             }
             guideline.setLayoutParams(params);
         }
@@ -514,10 +514,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 0.61f;
+                params.guidePercent = 0.61f;
             }
             else {
-                params.c = 0.54f;
+                params.guidePercent = 0.54f;
             }
             guideline.setLayoutParams(params);
         }
@@ -525,10 +525,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 0.99f;
+                params.guidePercent = 0.99f;
             }
             else {
-                params.c = 0.9f;
+                params.guidePercent = 0.9f;
             }
             guideline.setLayoutParams(params);
         }
@@ -536,29 +536,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             if (nativeAtTop) {
-                params.c = 1.00f;
+                params.guidePercent = 1.00f;
             }
             else {
-                params.c = 0.905f;
+                params.guidePercent = 0.905f;
             }
             guideline.setLayoutParams(params);
         }
         guideline = findViewById(R.id.guideline_horizontal_five_percent);
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-            params.c = 0.05f;
+            params.guidePercent = 0.05f;
             guideline.setLayoutParams(params);
         }
         guideline = findViewById(R.id.guideline_horizontal_forty_percent);
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-            params.c = 0.435f;
+            params.guidePercent = 0.435f;
             guideline.setLayoutParams(params);
         }
         guideline = findViewById(R.id.guideline_horizontal_sixty_percent);
         if (guideline != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-            params.c = 0.615f;
+            params.guidePercent = 0.615f;
             guideline.setLayoutParams(params);
         }
     }
@@ -566,50 +566,50 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void moveNativeAdToTop() {
         Guideline guideline = findViewById(R.id.guideline_vertical_point_five_percent);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.16f;
+        params.guidePercent = 0.16f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_eight_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.24f;
+        params.guidePercent = 0.24f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_forty_twofive_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.575f;
+        params.guidePercent = 0.575f;
         guideline.setLayoutParams(params);
 
         ConstraintSet set = new ConstraintSet();
-        set.f(constraintLayout);
+        set.clone(constraintLayout);
         set.connect(R.id.native_ad_unit, ConstraintSet.TOP, R.id.guideline_vertical_zero_percent, ConstraintSet.BOTTOM, 0);
         set.connect(R.id.native_ad_unit, ConstraintSet.BOTTOM, R.id.guideline_vertical_fifteen_percent, ConstraintSet.TOP, 0);
 
         set.connect(R.id.google_banner_adview, ConstraintSet.TOP, R.id.guideline_vertical_zero_percent, ConstraintSet.BOTTOM, 0);
         set.connect(R.id.google_banner_adview, ConstraintSet.BOTTOM, R.id.guideline_vertical_fifteen_percent, ConstraintSet.TOP, 0);
 
-        set.c(constraintLayout);
+        set.applyTo(constraintLayout);
         guideline = findViewById(R.id.guideline_vertical_forty_five_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.600f;
+        params.guidePercent = 0.600f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_fifty_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.625f;
+        params.guidePercent = 0.625f;
 
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_fifty_twofive_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.650f;
+        params.guidePercent = 0.650f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_eighty_seven_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.99f;
+        params.guidePercent = 0.99f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_eighty_eight_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 1.00f;
+        params.guidePercent = 1.00f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_horizontal_five_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.05f;
+        params.guidePercent = 0.05f;
         guideline.setLayoutParams(params);
     }
 
@@ -620,11 +620,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         String negative_btn_label = optional? "Not now":"Exit";
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        builder.j("Update", null);
-        builder.h(negative_btn_label, null);
-        builder.g(message);
-        builder.d(optional);
-        AlertDialog dialog = builder.a();
+        builder.setPositiveButton("Update", null);
+        builder.setNeutralButton(negative_btn_label, null);
+        builder.setMessage(message);
+        builder.setCancelable(optional);
+        AlertDialog dialog = builder.create();
         dialog.show();
         Button updateButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if(updateButton!=null)
@@ -807,25 +807,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void applyRemoteConfig() {
         try {
-            AppConfig.translationEngine = remoteConfig.i("translation_engine");
-            boolean b_ads_dis = remoteConfig.e("bottom_ads_disabled");
-            boolean dialogAds = remoteConfig.e("exit_dialog_ads_disabled");
-            adClickNormalLimit = (int) remoteConfig.h("ad_click_normal_limit");
-            adClickMaxLimit = (int) remoteConfig.h("ad_click_max_limit");
-            adShowCountLimit = (int) remoteConfig.h("ad_show_count_limit");
-            adClickCountInitial = (int) remoteConfig.h("ad_click_count_initial");
-            allAdsDisabled = remoteConfig.e("all_ads_disabled");
-            entryAdDisabled = remoteConfig.e("entry_ad_disabled");
-            AppConfig.dailyCharLimit = (int) remoteConfig.h("characters_limit_per_day");
-            AppConfig.rewardChars = (int) remoteConfig.h("reward_characters_amount");
-            String rewardArray = remoteConfig.i("daily_rewards_array");
+            AppConfig.translationEngine = remoteConfig.getString("translation_engine");
+            boolean b_ads_dis = remoteConfig.getBoolean("bottom_ads_disabled");
+            boolean dialogAds = remoteConfig.getBoolean("exit_dialog_ads_disabled");
+            adClickNormalLimit = (int) remoteConfig.getLong("ad_click_normal_limit");
+            adClickMaxLimit = (int) remoteConfig.getLong("ad_click_max_limit");
+            adShowCountLimit = (int) remoteConfig.getLong("ad_show_count_limit");
+            adClickCountInitial = (int) remoteConfig.getLong("ad_click_count_initial");
+            allAdsDisabled = remoteConfig.getBoolean("all_ads_disabled");
+            entryAdDisabled = remoteConfig.getBoolean("entry_ad_disabled");
+            AppConfig.dailyCharLimit = (int) remoteConfig.getLong("characters_limit_per_day");
+            AppConfig.rewardChars = (int) remoteConfig.getLong("reward_characters_amount");
+            String rewardArray = remoteConfig.getString("daily_rewards_array");
             dailyRewards = new JSONArray(rewardArray);
-            boolean nativeAtTopEnabled = remoteConfig.e("main_native_at_top");
+            boolean nativeAtTopEnabled = remoteConfig.getBoolean("main_native_at_top");
             if (nativeAtTopEnabled) {
                 nativeAtTop = true;
                 moveNativeAdToTop();
             }
-            boolean showBanner = remoteConfig.e("show_banner_instead_of_native");
+            boolean showBanner = remoteConfig.getBoolean("show_banner_instead_of_native");
             if (entryAdDisabled)
             {
                 clicksUntilInterstitial = 0;
@@ -843,28 +843,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bundle.putString("event_device", Build.MODEL);
                 firebaseAnalytics.logEvent("All_Ads_Disabled", bundle);
             }
-            nativeReloadDelay = AppConfig.nativeGapInitial = (int) remoteConfig.h("native_gap_initial");
-            AppConfig.nativeGapShort = (int) remoteConfig.h("native_gap_short");
-            AppConfig.nativeReloadCountShort = (int) remoteConfig.h("native_reload_count_short");
-            AppConfig.nativeReloadCountMax = (int) remoteConfig.h("native_reload_count_max");
-            AppConfig.appEntryTime = (int) remoteConfig.h("app_entry_time");
-            AppConfig.quitButtonLoadTime = (int) remoteConfig.h("quit_button_load_time");
-            AppConfig.inAppRateUsageThreshold = (int) remoteConfig.h("inApp_rate_usage_threshold");
-            AppConfig.inAppRateShowDelay = (int) remoteConfig.h("inApp_rate_show_delay");
-            AppConfig.remoteFetchTime = (int)remoteConfig.h("remote_fetch_time");
-            AppConfig.remoteCacheExpire = (int)remoteConfig.h("cache_expiration_time");
-            updateType = remoteConfig.i("update_type");
-            String update_status = remoteConfig.i("update_status");
+            nativeReloadDelay = AppConfig.nativeGapInitial = (int) remoteConfig.getLong("native_gap_initial");
+            AppConfig.nativeGapShort = (int) remoteConfig.getLong("native_gap_short");
+            AppConfig.nativeReloadCountShort = (int) remoteConfig.getLong("native_reload_count_short");
+            AppConfig.nativeReloadCountMax = (int) remoteConfig.getLong("native_reload_count_max");
+            AppConfig.appEntryTime = (int) remoteConfig.getLong("app_entry_time");
+            AppConfig.quitButtonLoadTime = (int) remoteConfig.getLong("quit_button_load_time");
+            AppConfig.inAppRateUsageThreshold = (int) remoteConfig.getLong("inApp_rate_usage_threshold");
+            AppConfig.inAppRateShowDelay = (int) remoteConfig.getLong("inApp_rate_show_delay");
+            AppConfig.remoteFetchTime = (int)remoteConfig.getLong("remote_fetch_time");
+            AppConfig.remoteCacheExpire = (int)remoteConfig.getLong("cache_expiration_time");
+            updateType = remoteConfig.getString("update_type");
+            String update_status = remoteConfig.getString("update_status");
             if(update_status.equals("must"))
             {
-                String message = remoteConfig.i("update_message");
+                String message = remoteConfig.getString("update_message");
                 if(message.isEmpty())
                 {message = "You must update the app to continue using it!";}
                 showUpdateDialog(message,false);
             }
             else if(update_status.equals("optional"))
             {
-                String message = remoteConfig.i("update_message");
+                String message = remoteConfig.getString("update_message");
                 if(message.isEmpty())
                 {
                     message = "A new update is available! Update now";
@@ -872,12 +872,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showUpdateDialog(message,true);
             }
 
-            if (remoteConfig.e("inapp_msg_enabled"))
+            if (remoteConfig.getBoolean("inapp_msg_enabled"))
             {
-                String message1 = remoteConfig.i("inapp_message");
-                String btn_label = remoteConfig.i("inapp_msg_btn");
-                String link_to_open = remoteConfig.i("inapp_msg_link");
-                String img_url = remoteConfig.i("inapp_msg_img_url");
+                String message1 = remoteConfig.getString("inapp_message");
+                String btn_label = remoteConfig.getString("inapp_msg_btn");
+                String link_to_open = remoteConfig.getString("inapp_msg_link");
+                String img_url = remoteConfig.getString("inapp_msg_img_url");
                 AppConfig.inAppMessage = new InAppMessage(true, message1,btn_label,link_to_open,img_url);
             }
             if (!adFree && !allAdsDisabled)
@@ -911,13 +911,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Method to get current day of year
      * **/
     private void fetchCurrentDay() {
-        Call<j0> call = RestAPIClient.createService().getCurrentTime();
-        call.enqueue(new Callback<j0>() {
+        Call<ResponseBody> call = RestAPIClient.createService().getCurrentTime();
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<j0> call, Response<j0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String dateJson = response.a().t();
+                    if (response.body() != null) {
+                        String dateJson = response.body().string();
                         JSONObject jsonObject = new JSONObject(dateJson);
                         currentDayOfYear = jsonObject.getInt("day_of_year");
                     }
@@ -930,7 +930,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<j0> call, Throwable e) {
+            public void onFailure(Call<ResponseBody> call, Throwable e) {
                 Log.e("current_time", "error:" + e.getMessage());
                 fallbackDayOfYear();
             }
@@ -940,49 +940,49 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void resetGuidelines() {
         Guideline guideline = findViewById(R.id.guideline_vertical_forty_twofive_percent);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.485f;
+        params.guidePercent = 0.485f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_point_five_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.00f;
+        params.guidePercent = 0.00f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_eight_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.08f;
+        params.guidePercent = 0.08f;
         guideline.setLayoutParams(params);
 
         guideline = findViewById(R.id.guideline_vertical_forty_five_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.5075f;
+        params.guidePercent = 0.5075f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_fifty_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.5425f;
+        params.guidePercent = 0.5425f;
 
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_fifty_twofive_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.565f;
+        params.guidePercent = 0.565f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_eighty_seven_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.990f;
+        params.guidePercent = 0.990f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_vertical_eighty_eight_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 1.00f;
+        params.guidePercent = 1.00f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_horizontal_five_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.05f;
+        params.guidePercent = 0.05f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_horizontal_forty_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.435f;
+        params.guidePercent = 0.435f;
         guideline.setLayoutParams(params);
         guideline = findViewById(R.id.guideline_horizontal_sixty_percent);
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.c = 0.615f;
+        params.guidePercent = 0.615f;
         guideline.setLayoutParams(params);
 
     }
@@ -1144,8 +1144,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             msg = "Welcome to Translator App!\n Keep the app up to date for latest features and bug fixes!";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance,R.style.MyAlertDialogStyle);
-        builder.g(msg);
-        builder.d(true);
+        builder.setMessage(msg);
+        builder.setCancelable(true);
         ImageView view = null;
         if (!imgUrl.isEmpty()) {
             view = new ImageView(this);
@@ -1163,16 +1163,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onError(Exception e)
                 {
                     Log.d("inappmsg","resource failed");
-                    MainActivity.instance.runOnUiThread(builder::n);
+                    MainActivity.instance.runOnUiThread(builder::show);
                 }
 
                 @Override
                 public void onSuccess()
                 {
                     Log.d("inappmsg","resource ready");
-                    builder.m(finalView);
+                    builder.setView(finalView);
                     MainActivity.instance.runOnUiThread(() -> {
-                        TextView messageTextView = builder.n().findViewById(android.R.id.message);
+                        TextView messageTextView = builder.show().findViewById(android.R.id.message);
                         if (messageTextView != null)
                         {
                             messageTextView.setGravity(Gravity.CENTER);
@@ -1182,7 +1182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
         if (!btnLabel.isEmpty()) {
-            builder.j(btnLabel, (dialog, which) -> {
+            builder.setPositiveButton(btnLabel, (dialog, which) -> {
                 try
                 {
                     Bundle bundle = new Bundle();
@@ -1204,10 +1204,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
         else {
-            builder.j("Okay", null);
+            builder.setPositiveButton("Okay", null);
         }
         if (imgUrl.isEmpty()) {
-            builder.n();
+            builder.show();
         }
     }
     /**
@@ -1291,9 +1291,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Button later = hideDialogView.findViewById(R.id.rate_later_btn);
             RatingBar ratingBar = hideDialogView.findViewById(R.id.rate_dialog_ratingBar);
             later.setTextColor(colorPrim);
-            builder.m(hideDialogView);
-            builder.d(true);
-            AlertDialog alertDialog = builder.a();
+            builder.setView(hideDialogView);
+            builder.setCancelable(true);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, b) -> {
                 if(rating > 3.0f)
@@ -1351,8 +1351,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     fetchRemoteConfig();
                 }
             }, AppConfig.remoteFetchTime);
-            FirebaseMessaging.d().j("version" + 2);
-            FirebaseMessaging.d().j(getResources().getConfiguration().locale.getDisplayCountry());
+            FirebaseMessaging.getInstance().subscribeToTopic("version" + 2);
+            FirebaseMessaging.getInstance().subscribeToTopic(getResources().getConfiguration().locale.getDisplayCountry());
             AppConfig.isEntrySession = true;
             initAnalytics();
             if (!adFree && !allAdsDisabled) {
@@ -1371,7 +1371,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void openDrawer()
     {
-        drawerLayout.G(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
@@ -1703,7 +1703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     FirebaseCrashlytics.getInstance().recordException(e1);
                 }
             });
-            snackbar.M();
+            snackbar.show();
         }
     }
 
@@ -1735,21 +1735,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             fetching_time = 0;
         }
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.d(fetching_time);
+        configSettings.setMinimumFetchIntervalInSeconds(fetching_time);
         FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
-        remoteConfig.q(configSettings1);
-        remoteConfig.r(R.xml.remote_config_defaults);
-        final Task fetchTask = remoteConfig.d();
-        fetchTask.c(this, task -> {
-            if (task.q()) {
+        remoteConfig.setConfigSettingsAsync(configSettings1);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        final Task fetchTask = remoteConfig.fetchAndActivate();
+        fetchTask.addOnCompleteListener(this, task -> {
+            if (task.isSuccessful()) {
                 applyRemoteConfig();
             }
             else if (bottomAdLoader == null) {
                 requestBottomNativeAd();
             }
         });
-        fetchTask.a(this, () -> Log.i("remote_config","onCancelled"));
-        fetchTask.e(this, e -> Log.e("remote_config",e.toString()));
+        fetchTask.addOnCanceledListener(this, () -> Log.i("remote_config","onCancelled"));
+        fetchTask.addOnFailureListener(this, e -> Log.e("remote_config",e.toString()));
     }
 
     private void savePrefs() {
@@ -1837,13 +1837,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             rotateButton.setOnClickListener(view -> {
                 rotateButton.setEnabled(false);
                 rotateButton.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
-                luckyWheel.e(target);
+                luckyWheel.rotateWheelTo(target);
                 Bundle bundle = new Bundle();
                 bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                 firebaseAnalytics.logEvent("Daily_Rewards_Dialog_Spin_Clicked", bundle);
             });
-            List<com.bluehomestudio.luckywheel.g> customRewards = new ArrayList<>();
-            List<Integer> numbers = new Gson().fromJson(dailyRewards.toString(), new com.google.gson.t.a_2<List<Integer>>() {}.e());
+            List<com.bluehomestudio.luckywheel.WheelItem> customRewards = new ArrayList<>();
+            List<Integer> numbers = new Gson().fromJson(dailyRewards.toString(), new com.google.gson.reflect.TypeToken<List<Integer>>() {}.getType());
             Set<Integer> uniqueRewardSet = new TreeSet<>(numbers);
             List<Integer> uniqueRewardsList = new ArrayList<>(uniqueRewardSet);
             // calculate the largest reward from the reward array, which will be the jackpot
@@ -1859,11 +1859,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         magnitude = curr;
                     }
                     if (count % 2 == 0) {
-                        customRewards.add(new com.bluehomestudio.luckywheel.g(colorPrim, null, currStr));
+                        customRewards.add(new com.bluehomestudio.luckywheel.WheelItem(colorPrim, null, currStr));
                     }
                     else {
                         int colorRed = getResources().getColor(R.color.colorAccent);
-                        customRewards.add(new com.bluehomestudio.luckywheel.g(colorRed, null, currStr));
+                        customRewards.add(new com.bluehomestudio.luckywheel.WheelItem(colorRed, null, currStr));
                     }
                     count++;
                 }
@@ -1874,13 +1874,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             //move custom_rewards a random number of times before loading onto the spin wheel
             Collections.rotate(customRewards, random.nextInt(10) + 1);
-            luckyWheel.b(customRewards);
+            luckyWheel.addWheelItems(customRewards);
             luckyWheel.setTextBold(true);
             // reward value obtained from the wheel, -1 until the wheel has been spun
             int[] rewardValue = {-1};
             String jackpot = String.valueOf(magnitude);
             luckyWheel.setLuckyWheelReachTheTarget(() -> {
-                String rewardStr = customRewards.get(target - 1).a();
+                String rewardStr = customRewards.get(target - 1).text;
                 String resultMsg;
                 if (rewardStr.equals(jackpot)) {
                     resultMsg = String.format(getString(R.string.daily_reward_jackpot_msg), rewardStr);
@@ -1907,9 +1907,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bundle.putString("reward_value", rewardStr);
                 firebaseAnalytics.logEvent("Daily_Reward_Received",bundle);
             });
-            builder.m(bonusWheelView);
-            builder.d(true);
-            AlertDialog dialog = builder.a();
+            builder.setView(bonusWheelView);
+            builder.setCancelable(true);
+            AlertDialog dialog = builder.create();
             Bundle bundle = new Bundle();
             bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
             firebaseAnalytics.logEvent("Daily_Rewards_Dialog_Shown", bundle);
@@ -2149,7 +2149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         if (!available) {
-            Snackbar.make(constraintLayout, R.string.tts_not_supported, Snackbar.LENGTH_LONG).M();
+            Snackbar.make(constraintLayout, R.string.tts_not_supported, Snackbar.LENGTH_LONG).show();
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
@@ -2172,7 +2172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             updateLanguageLabels();
             swapButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             navMenuButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            navHeaderLayout = (LinearLayout) navigationView.f(0).findViewById(R.id.nav_header_layout);
+            navHeaderLayout = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.nav_header_layout);
             TextView nav_header_primary = navHeaderLayout.findViewById(R.id.nav_header_title1);
             TextView nav_header_sub = navHeaderLayout.findViewById(R.id.nav_header_title2);
             nav_header_primary.setTextColor(color);
@@ -2216,7 +2216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         if (!available) {
-            Snackbar.make(constraintLayout, R.string.tts_not_supported, Snackbar.LENGTH_LONG).M();
+            Snackbar.make(constraintLayout, R.string.tts_not_supported, Snackbar.LENGTH_LONG).show();
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
@@ -2237,7 +2237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int dark = getResources().getColor(getResources().getIdentifier(colorPrefix + "Dark", "color", getPackageName()));
             headerLayout.setBackgroundColor(main);
             bottomCard.setCardBackgroundColor(main);
-            navHeaderLayout = (LinearLayout) navigationView.f(0).findViewById(R.id.nav_header_layout);
+            navHeaderLayout = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.nav_header_layout);
             navHeaderLayout.setBackgroundColor(main);
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -2349,9 +2349,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     firebaseAnalytics.logEvent("No_Clicked_On_"+dialogName+"_Dialog",bundle1);
                     rewardDialog.dismiss();
                 });
-                builder.m(hideDialogView);
-                builder.d(false);
-                rewardDialog = builder.a();
+                builder.setView(hideDialogView);
+                builder.setCancelable(false);
+                rewardDialog = builder.create();
                 ImageView crossImageView = hideDialogView.findViewById(R.id.extra_dialog_close_btn);
                 crossImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey)));
                 crossImageView.setOnClickListener(view -> {
@@ -2432,7 +2432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         catch (Exception e)
         {
-            Snackbar.make(constraintLayout, R.string.clipboard_paste_error, Snackbar.LENGTH_LONG).M();
+            Snackbar.make(constraintLayout, R.string.clipboard_paste_error, Snackbar.LENGTH_LONG).show();
         }
         try
         {
@@ -2473,13 +2473,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             else
             {
                 Snackbar warning = Snackbar.make(constraintLayout, charLimitWarning, Snackbar.LENGTH_LONG);
-                warning.I(5000);
-                warning.M();
+                warning.setDuration(5000);
+                warning.show();
             }
         }
         else if (input.isEmpty())
         {
-            Snackbar.make(constraintLayout, R.string.empty_edittext_warning, Snackbar.LENGTH_LONG).M();
+            Snackbar.make(constraintLayout, R.string.empty_edittext_warning, Snackbar.LENGTH_LONG).show();
         }
         else {
             countdownInterstitial();
@@ -2498,14 +2498,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("Translation Exception",e.toString());
             }
             fetchCurrentDay();
-            final Callback<j0> translateCallback = new Callback<j0>() {
+            final Callback<ResponseBody> translateCallback = new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<j0> call, Response<j0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     AppConfig.lifetimeCharsTranslated += input.length();
                     hideTranslationProgress();
                     try {
-                        if (response.a() != null) {
-                            String translateResponse = response.a().t();
+                        if (response.body() != null) {
+                            String translateResponse = response.body().string();
                             JSONObject jsonObject = new JSONObject(translateResponse);
                             if (AppConfig.translationEngine.equals("lingvanex")) {
                                 if (jsonObject.getString("err").equals("null"))  {
@@ -2514,7 +2514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     recordCharactersUsed(input.length());
                                 }
                                 else {
-                                    Snackbar.make(constraintLayout, R.string.translation_failed_msg, Snackbar.LENGTH_LONG).M();
+                                    Snackbar.make(constraintLayout, R.string.translation_failed_msg, Snackbar.LENGTH_LONG).show();
                                     AppConfig.translationEngine = "fallback";
                                 }
                             }
@@ -2527,7 +2527,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                         else {
-                            Snackbar.make(constraintLayout, R.string.translation_failed_msg, Snackbar.LENGTH_LONG).M();
+                            Snackbar.make(constraintLayout, R.string.translation_failed_msg, Snackbar.LENGTH_LONG).show();
                             AppConfig.translationEngine = "fallback";
                         }
                         if (translateRetryFlag == 1) {
@@ -2569,30 +2569,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(Call<j0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e("translate","error:" + t.getMessage());
                     hideTranslationProgress();
                     try {
-                        Snackbar.make(constraintLayout, R.string.check_internet, Snackbar.LENGTH_LONG).M();
+                        Snackbar.make(constraintLayout, R.string.check_internet, Snackbar.LENGTH_LONG).show();
                     }
                     catch (Exception e) {
                         Toast.makeText(getApplicationContext(),R.string.check_internet,Toast.LENGTH_LONG).show();
                     }
                 }
             };
-            final Call<j0> call;
+            final Call<ResponseBody> call;
             if (AppConfig.translationEngine.equals("lingvanex")) {
                 String bearer_token = "Bearer " + RestAPIClient.newApiKey;
                 String sourceLang = AppConfig.languageCodes[AppConfig.fromLangIndex];
                 String targetLang = AppConfig.languageCodes[AppConfig.toLangIndex];
-                call = RestAPIClient.createService().translateLingvanex(bearer_token, sourceLang, targetLang, input, "api");
+                call = RestAPIClient.createService().translateV2(bearer_token, sourceLang, targetLang, input, "api");
             }
             else {
                 String langPair = "id-en";
                 if (AppConfig.fromLangIndex == 21) {
                     langPair = "en-id";
                 }
-                call = RestAPIClient.createService().translateFallback(RestAPIClient.apiKey, input,langPair);
+                call = RestAPIClient.createService().translate(RestAPIClient.apiKey, input,langPair);
             }
             call.enqueue(translateCallback);
         }
@@ -2601,9 +2601,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showNotificationMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this,R.style.MyAlertDialogStyle);
-        builder.g(message);
+        builder.setMessage(message);
         if (message.toLowerCase().contains("update")) {
-            builder.j("Update",(dialog, id) -> {
+            builder.setPositiveButton("Update",(dialog, id) -> {
                 try
                 {
                     Bundle bundle = new Bundle();
@@ -2631,9 +2631,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
         else {
-            builder.j("Okay",null);
+            builder.setPositiveButton("Okay",null);
         }
-        builder.n();
+        builder.show();
     }
     /**
      * Methods for UI update
@@ -2660,8 +2660,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AppConfig.lifetimeBonusChars += reward;
             String message = String.format(getResources().getString(R.string.reward_message), reward);
             Snackbar warning = Snackbar.make(constraintLayout, message, Snackbar.LENGTH_LONG);
-            warning.I(5000);
-            warning.M();
+            warning.setDuration(5000);
+            warning.show();
         }
         catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -2762,8 +2762,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (AppConfig.isEntrySession) {
             AppConfig.isEntrySession = false;
         }
-        if( drawerLayout!=null && drawerLayout.A(navigationView)) {
-            drawerLayout.f();
+        if( drawerLayout!=null && drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawers();
         }
         else {
             showExitDialog();
@@ -3189,7 +3189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             sendContactEmail();
                             break;
                     }
-                    drawerLayout.f();
+                    drawerLayout.closeDrawers();
                     return true;
                 });
         updateLanguageLabels();
@@ -3317,9 +3317,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     finishAffinity();
                 });
-                builder.m(exitDialogView);
-                builder.d(true);
-                AlertDialog exitDialog = builder.a();
+                builder.setView(exitDialogView);
+                builder.setCancelable(true);
+                AlertDialog exitDialog = builder.create();
                 exitDialog.setOnCancelListener(dialogInterface -> {
                     exitDialogShowing = false;
                 });
@@ -3458,9 +3458,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bundle1.putInt("total_characters_left",getTotalCharsLeft());
                     firebaseAnalytics.logEvent("WatchAd_Clicked_On_Rewards_Dialog", bundle1);
                 });
-                builder.m(hideDialogView);
-                builder.d(true);
-                rewardDialog = builder.a();
+                builder.setView(hideDialogView);
+                builder.setCancelable(true);
+                rewardDialog = builder.create();
                 ImageView crossImageView = hideDialogView.findViewById(R.id.limit_dialog_close_btn);
                 crossImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey)));
                 crossImageView.setOnClickListener(view -> rewardDialog.dismiss());

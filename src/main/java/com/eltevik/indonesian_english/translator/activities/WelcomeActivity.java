@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.base.shared.config.AppConfig;
+import core.common.shared.base.config.AppConfig;
 
 import com.eltevik.indonesian_english.translator.R;
 

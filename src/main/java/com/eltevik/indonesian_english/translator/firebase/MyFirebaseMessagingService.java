@@ -24,8 +24,8 @@ import com.eltevik.indonesian_english.translator.broadcast.NotificationActionRec
 public class MyFirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
     }
 
@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         Log.v("firebasemessage",remoteMessage.getData().toString());
 
         // Only messages without a notification payload are handled here.
-        if (remoteMessage.f() == null) {
+        if (remoteMessage.getNotification() == null) {
 
             // Keys come from string resources, so the sender must use the same key names. Any
             // missing field gets a default below, and a missing package falls back to this app's
@@ -100,24 +100,24 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
 
         //----- NotificationBuilder---
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder( this, NOTIFICATION_CHANNEL_ID)
-                .m(title)
-                .w(R.mipmap.ic_launcher)
-                .l(msg)
-                .i(getResources().getColor(R.color.icon_blue))
-                .j(true)
-                .g(true)
+                .setContentTitle(title)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentText(msg)
+                .setColor(getResources().getColor(R.color.icon_blue))
+                .setColorized(true)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .u(1)
-                .k(pendingMainIntent);
+                .setPriority(1)
+                .setContentIntent(pendingMainIntent);
 
         //---Add style with action button
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.g(msg);
+        bigTextStyle.bigText(msg);
         notificationBuilder.setStyle(bigTextStyle);
 
         //---action button not to be invisible
         if(!buttonText.equals("null"))
-        notificationBuilder.b(action);
+        notificationBuilder.addAction(action);
 
         //---to maintain notification singleton---
         int notificationId = 99;
@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         if (notificationManager != null) {
             // Because the id is fixed at 99, each new message replaces the previous notification
             // instead of stacking.
-            notificationManager.notify( notificationId, notificationBuilder.c());
+            notificationManager.notify( notificationId, notificationBuilder.build());
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.base.shared.config.AppConfig;
+import core.common.shared.base.config.AppConfig;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.eltevik.indonesian_english.translator.R;
@@ -86,17 +86,17 @@ public class SettingsActivity extends AppCompatActivity {
             textView.setTextColor(colorValue);
             textView.setTextSize(20);
             textView.setGravity(Gravity.CENTER);
-            actionBar.u(16);
+            actionBar.setDisplayOptions(16);
             actionBar.setCustomView(textView);
 
             // The back arrow is tinted with the same color. SRC_ATOP keeps the arrow's shape and
             // replaces only its color.
             Drawable arrowDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
             arrowDrawable.setColorFilter(colorValue, PorterDuff.Mode.SRC_ATOP);
-            actionBar.w(arrowDrawable);
+            actionBar.setHomeAsUpIndicator(arrowDrawable);
 
-            actionBar.v(true);
-            actionBar.t(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
 
@@ -114,7 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(new ColorDrawable(colorValue));
+            actionBar.setBackgroundDrawable(new ColorDrawable(colorValue));
         }
 
         Window window = getWindow();
@@ -136,8 +136,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
-            actionBar.t(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

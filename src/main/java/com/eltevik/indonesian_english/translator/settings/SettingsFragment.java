@@ -7,7 +7,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.util.Log;
 
-import app.common.base.shared.config.AppConfig;
+import core.common.shared.base.config.AppConfig;
 
 import com.kizitonwose.colorpreference.ColorPreference;
 import com.eltevik.indonesian_english.translator.R;
@@ -160,7 +160,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         AppConfig.fontSize = size;
         // MainActivity.instance must already be set when any setting changes, or this and the
         // other apply methods throw NullPointerException.
-        MainActivity.instance.updateFontSize(size);
+        MainActivity.instance.setFontSize(size);
         SettingsActivity parent = (SettingsActivity) getActivity();
         if(parent != null)
             parent.logFontSizeChanged(size);
@@ -169,7 +169,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
     //----- apply text color to the title bar
     private void applyTextColor(String colorName){
-        MainActivity.instance.updateTextColor(colorName);
+        MainActivity.instance.applyTextColor(colorName);
         SettingsActivity parent = (SettingsActivity) getActivity();
         if(parent != null) {
             parent.applyTitleBarColor(colorName);
@@ -197,20 +197,20 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     {
         // Kept in AppConfig as well as pushed to the running MainActivity, so later readers see
         // the new rate too.
-        AppConfig.pitchRate = rate;
-        MainActivity.instance.updatePitchRate(rate);
+        AppConfig.ttsPitch = rate;
+        MainActivity.instance.setTtsPitch(rate);
     }
     //---- speech
     private void applySpeechRate(int rate)
     {
-        AppConfig.speechRate = rate;
-        MainActivity.instance.updateSpeechRate(rate);
+        AppConfig.ttsSpeechRate = rate;
+        MainActivity.instance.setTtsSpeechRate(rate);
     }
 
     //----
     private void applyThemeColor(String colorName)
     {
-        MainActivity.instance.updateThemeColor(colorName);
+        MainActivity.instance.applyThemeColors(colorName);
         SettingsActivity parent = (SettingsActivity) getActivity();
         if(parent != null) {
             //----applyColor theme
