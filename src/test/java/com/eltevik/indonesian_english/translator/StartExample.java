@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eltevik.indonesian_english.translator.activities.AppHost;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;

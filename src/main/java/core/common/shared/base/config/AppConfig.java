@@ -11,9 +11,9 @@ import core.common.shared.base.model.InAppMessage;
 public class AppConfig {
 
     // The welcome screen stays up for both delays; the remote config is fetched before it closes
-    public static final long SPLASH_SCREEN_DELAY = 1000;
+    public static final long SPLASH_SCREEN_DELAY = 1500;
     public static final long WELCOME_ACTIVITY_DELAY = 1000;
-    public static int remoteFetchTime = 500;
+    public static int remoteFetchTime = 1000;
     public static int remoteCacheExpire = 3600;
 
     public static final String[] languageNames = {"Afrikaans", "Albanian", "Amharic", "Arabic", "Armenian",
