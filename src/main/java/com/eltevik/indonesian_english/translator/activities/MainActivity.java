@@ -1345,10 +1345,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         cancelNotification();
         FirebaseApp.initializeApp(getApplicationContext());
         try {
-            new Timer().schedule(new TimerTask() {
+            Timer remoteFetchTimer = new Timer();
+            remoteFetchTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     fetchRemoteConfig();
+                    remoteFetchTimer.cancel();
                 }
             }, AppConfig.remoteFetchTime);
             FirebaseMessaging.getInstance().subscribeToTopic("version" + 2);

@@ -21,7 +21,9 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
          // Two timers run back to back: the outer waits SPLASH_SCREEN_DELAY, then the inner waits
          // splashDelay and finishes. The screen therefore stays up for the sum of the two delays.
-         new Timer().schedule( new TimerTask() {
+         // Each timer is cancelled after its task, so that its thread ends.
+         Timer splashTimer = new Timer();
+         splashTimer.schedule( new TimerTask() {
             public void run() {
                 try{
                     splashDelay = AppConfig.WELCOME_ACTIVITY_DELAY;
@@ -33,11 +35,14 @@ public class WelcomeActivity extends AppCompatActivity {
                 finally{
 
                     //--- close the welcome screen after the delay---
-                    new Timer().schedule( new TimerTask() {
+                    Timer closeTimer = new Timer();
+                    closeTimer.schedule( new TimerTask() {
                         public void run() {
                             finish();
+                            closeTimer.cancel();
                         }
                     }, splashDelay);
+                    splashTimer.cancel();
                 }
 
             } }, AppConfig.SPLASH_SCREEN_DELAY);

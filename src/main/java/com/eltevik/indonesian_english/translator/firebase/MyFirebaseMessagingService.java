@@ -83,15 +83,15 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         //store data in intent--- so as to get back the data and appi can be used in receiver class
         appIntent.putExtra(getString(R.string.notification_package_key), pckgName);
         // One-shot: the button's broadcast can be sent only once. The package name travels as an
-        // extra keyed by notification_package_key.
-        pendingIntent = PendingIntent.getBroadcast(this, 1, appIntent, PendingIntent.FLAG_ONE_SHOT);
+        // extra keyed by notification_package_key; a newer push replaces an unused intent's extras.
+        pendingIntent = PendingIntent.getBroadcast(this, 1, appIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent goMainIntent = new Intent(this, MainActivity.class);
         goMainIntent.putExtra(getString(R.string.notification_msg_key),msg);
         // SINGLE_TOP lets a MainActivity already on top receive the message through onNewIntent
         // instead of opening a second copy.
         goMainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pendingMainIntent = PendingIntent.getActivity(this, 0, goMainIntent, PendingIntent.FLAG_ONE_SHOT);
+        pendingMainIntent = PendingIntent.getActivity(this, 0, goMainIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
 

@@ -102,6 +102,18 @@ public class NotificationTest {
     }
 
     @Test
+    public void aSecondPushBeforeTheFirstIsUsedCarriesItsOwnMessageAndPackage() throws Exception {
+        push(new RemoteMessage.Builder("app").addData("message", "First").addData("package_name", "com.example.first").build());
+        Notification second = push(new RemoteMessage.Builder("app").addData("message", "Second")
+                .addData("package_name", "com.example.second").build());
+        assertEquals("Second", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("message"));
+        second.actions[0].actionIntent.send();
+        AppHost.idle();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.second", store.getDataString());
+    }
+
+    @Test
     public void missingFieldsGetDefaultsAndANullButtonIsLeftOut() throws Exception {
         Notification notification = push(new RemoteMessage.Builder("app").addData("button", "null").build());
         assertEquals("Update", shadowOf(notification).getContentTitle());
