@@ -649,11 +649,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 String appPackageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             });
         }
@@ -1196,7 +1196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if(!linkToOpen.isEmpty()) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkToOpen)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkToOpen)));
                     } catch (ActivityNotFoundException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
@@ -1625,12 +1625,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (packageName!=null) {
                     Intent resultIntent;
                     try {
-                        resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+                        resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                     } catch (ActivityNotFoundException e) {
-                        resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                        resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     }
                     if (resultIntent.resolveActivity(getPackageManager()) == null) {
-                        resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                        resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     }
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(resultIntent);
@@ -1641,7 +1641,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 else if  (linkToOpen!=null) {
                     try
                     {
-                        Intent linkIntent = new Intent("android.intent.action.VIEW", Uri.parse(linkToOpen));
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkToOpen));
                         linkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(linkIntent);
                         Bundle bundle1 = new Bundle();
@@ -1720,10 +1720,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         firebaseAnalytics.logEvent("Rate_clicked_on_Nav_Drawer", bundle);
         String appPackageName = getPackageName();
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         }
         catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 
@@ -2621,10 +2621,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String appPackageName = getPackageName();
                     try
                     {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     }
                     catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
                 }
                 catch (Exception e) {
@@ -2746,10 +2746,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e("Result101 Exception",e.toString());
                 }
                 break;
-            case 301:
+            case UpdateHelper.REQUEST_CODE_FLEXIBLE:
                 logUpdateResult(resultCode,"flexible");
                 break;
-            case 302:
+            case UpdateHelper.REQUEST_CODE_IMMEDIATE:
                 logUpdateResult(resultCode,"immediate");
                 if (resultCode != RESULT_OK) {
                     updateHelper.checkForUpdate(UpdateHelper.UpdateType.TYPE_IMMEDIATE);

@@ -19,8 +19,8 @@ public class RestAPIClient {
 
     public static native String getNewApiKey();
 
-    public static final String apiKey = new String(Base64.decode(getApiKey(), 0), StandardCharsets.UTF_8);
-    public static final String newApiKey = new String(Base64.decode(getNewApiKey(), 0), StandardCharsets.UTF_8);
+    public static final String apiKey = new String(Base64.decode(getApiKey(), Base64.DEFAULT), StandardCharsets.UTF_8);
+    public static final String newApiKey = new String(Base64.decode(getNewApiKey(), Base64.DEFAULT), StandardCharsets.UTF_8);
 
     /**
      * Builds a new Retrofit instance on each call. Relative paths resolve against this base URL.

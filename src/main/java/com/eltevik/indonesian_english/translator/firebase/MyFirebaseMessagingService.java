@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         goMainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         pendingMainIntent = PendingIntent.getActivity(this, 0, goMainIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         //---Add acton with button--
         NotificationCompat.Action action = new NotificationCompat.Action.Builder(android.R.drawable.ic_media_play,buttonText, pendingIntent).build();
@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 .setColorized(true)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingMainIntent);
 
         //---Add style with action button

@@ -20,8 +20,8 @@ public class UpdateHelper {
 
     public enum UpdateType { TYPE_FLEXIBLE, TYPE_IMMEDIATE }
 
-    private static final int REQUEST_CODE_FLEXIBLE = 301;
-    private static final int REQUEST_CODE_IMMEDIATE = 302;
+    public static final int REQUEST_CODE_FLEXIBLE = 301;
+    public static final int REQUEST_CODE_IMMEDIATE = 302;
 
     private final Activity activity;
     AppUpdateManager appUpdateManager;
