@@ -58,6 +58,7 @@ import core.common.shared.base.model.InAppMessage;
 import core.common.shared.base.update.UpdateHelper;
 
 import com.bluehomestudio.luckywheel.LuckyWheel;
+import com.bluehomestudio.luckywheel.WheelItem;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -92,6 +93,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.eltevik.indonesian_english.translator.R;
 import com.eltevik.indonesian_english.translator.api.RestAPIClient;
@@ -1443,23 +1445,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int colorPrimary = getResources().getColor(getResources().getIdentifier(AppConfig.themeColor, "color", getPackageName()));
             int colorText = getResources().getColor(getResources().getIdentifier(AppConfig.textColor, "color", getPackageName()));
             bottomNativeAdView.setBackgroundColor(colorPrimary);
-            TextView headlineView = (TextView) bottomNativeAdView.findViewById(R.id.ad_headline);
+            TextView headlineView = bottomNativeAdView.findViewById(R.id.ad_headline);
             bottomNativeAdView.setHeadlineView(headlineView);
             headlineView.setTextColor(colorPrimary);
-            TextView bodyView = ((TextView) bottomNativeAdView.findViewById(R.id.ad_body));
+            TextView bodyView = bottomNativeAdView.findViewById(R.id.ad_body);
             bottomNativeAdView.setBodyView(bodyView);
             bodyView.setTextColor(colorPrimary);
-            Button callToActionView = (Button) bottomNativeAdView.findViewById(R.id.ad_call_to_action);
+            Button callToActionView = bottomNativeAdView.findViewById(R.id.ad_call_to_action);
             bottomNativeAdView.setCallToActionView(callToActionView);
             callToActionView.setBackgroundTintList(ColorStateList.valueOf(colorPrimary));
             callToActionView.setTextColor(colorText);
-            TextView attributionView = (TextView)(bottomNativeAdView.findViewById(R.id.ad_attribution));
+            TextView attributionView = bottomNativeAdView.findViewById(R.id.ad_attribution);
             attributionView.setBackgroundColor(colorPrimary);
             attributionView.setTextColor(colorText);
             View iconView = bottomNativeAdView.findViewById(R.id.ad_icon);
             bottomNativeAdView.setIconView(iconView);
 
-            MediaView mediaView = (MediaView)bottomNativeAdView.findViewById(R.id.ad_media);
+            MediaView mediaView = bottomNativeAdView.findViewById(R.id.ad_media);
             bottomNativeAdView.setMediaView(mediaView);
             // Media view height is a fraction of the screen height
             int media_height = Resources.getSystem().getDisplayMetrics().heightPixels;
@@ -1468,10 +1470,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mediaViewLayoutParams.gravity = Gravity.CENTER;
             mediaView.setLayoutParams(mediaViewLayoutParams);
 
-            TextView priceView = (TextView) bottomNativeAdView.findViewById(R.id.ad_price);
+            TextView priceView = bottomNativeAdView.findViewById(R.id.ad_price);
             bottomNativeAdView.setPriceView(priceView);
             priceView.setTextColor(colorPrimary);
-            TextView storeView = (TextView) bottomNativeAdView.findViewById(R.id.ad_store);
+            TextView storeView = bottomNativeAdView.findViewById(R.id.ad_store);
             bottomNativeAdView.setStoreView(storeView);
             storeView.setTextColor(colorPrimary);
             View starView = bottomNativeAdView.findViewById(R.id.ad_stars);
@@ -1525,20 +1527,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             UnifiedNativeAdView dialogNativeAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.ad_unified_exit, null);
             int colorPrimary = getResources().getColor(getResources().getIdentifier(AppConfig.themeColor, "color", getPackageName()));
             int colorText = getResources().getColor(getResources().getIdentifier(AppConfig.textColor, "color", getPackageName()));
-            TextView headlineView = (TextView) dialogNativeAdView.findViewById(R.id.ad_headline);
+            TextView headlineView = dialogNativeAdView.findViewById(R.id.ad_headline);
             dialogNativeAdView.setHeadlineView(headlineView);
             headlineView.setText(nativeAd.getHeadline());
             headlineView.setTextColor(colorPrimary);
-            TextView bodyView = ((TextView) dialogNativeAdView.findViewById(R.id.ad_body));
+            TextView bodyView = dialogNativeAdView.findViewById(R.id.ad_body);
             dialogNativeAdView.setBodyView(bodyView);
             bodyView.setText(nativeAd.getBody());
             bodyView.setTextColor(colorPrimary);
-            Button callToActionView = (Button) dialogNativeAdView.findViewById(R.id.ad_call_to_action);
+            Button callToActionView = dialogNativeAdView.findViewById(R.id.ad_call_to_action);
             dialogNativeAdView.setCallToActionView(callToActionView);
             callToActionView.setText(nativeAd.getCallToAction());
             callToActionView.setBackgroundTintList(ColorStateList.valueOf(colorPrimary));
             callToActionView.setTextColor(colorText);
-            TextView attributionView = (TextView)(dialogNativeAdView.findViewById(R.id.ad_attribution));
+            TextView attributionView = dialogNativeAdView.findViewById(R.id.ad_attribution);
             attributionView.setBackgroundColor(colorPrimary);
             attributionView.setTextColor(colorText);
             View iconView = dialogNativeAdView.findViewById(R.id.ad_icon);
@@ -1552,7 +1554,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 iconView.setVisibility(View.VISIBLE);
             }
 
-            MediaView mediaView = (MediaView)dialogNativeAdView.findViewById(R.id.ad_media);
+            MediaView mediaView = dialogNativeAdView.findViewById(R.id.ad_media);
             dialogNativeAdView.setMediaView(mediaView);
             if (nativeAd.getMediaContent() == null) {
                 mediaView.setVisibility(View.GONE);
@@ -1562,7 +1564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mediaView.setMediaContent(nativeAd.getMediaContent());
             }
 
-            TextView priceView = (TextView) dialogNativeAdView.findViewById(R.id.ad_price);
+            TextView priceView = dialogNativeAdView.findViewById(R.id.ad_price);
             dialogNativeAdView.setPriceView(priceView);
             if (nativeAd.getPrice() == null) {
                 priceView.setVisibility(View.GONE);
@@ -1572,7 +1574,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 priceView.setText(nativeAd.getPrice());
                 priceView.setTextColor(colorPrimary);
             }
-            TextView storeView = (TextView) dialogNativeAdView.findViewById(R.id.ad_store);
+            TextView storeView = dialogNativeAdView.findViewById(R.id.ad_store);
             dialogNativeAdView.setStoreView(storeView);
             if (nativeAd.getStore() == null) {
                 storeView.setVisibility(View.GONE);
@@ -1600,7 +1602,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ((TextView) advertiserView).setText(nativeAd.getAdvertiser());
             }
             dialogNativeAdView.setNativeAd(nativeAd);
-            FrameLayout dialogAdContainer = ((FrameLayout) dialogView.findViewById(R.id.native_dialog_ad_container));
+            FrameLayout dialogAdContainer = dialogView.findViewById(R.id.native_dialog_ad_container);
             if (dialogAdContainer != null)
             {
                 dialogAdContainer.removeAllViews();
@@ -1700,7 +1702,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             snackbar.setAction("Install",view -> {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.google.android.googlequicksearchbox")));
-                } catch (android.content.ActivityNotFoundException e1) {
+                } catch (ActivityNotFoundException e1) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.google.android.googlequicksearchbox")));
                     FirebaseCrashlytics.getInstance().recordException(e1);
                 }
@@ -1738,8 +1740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setMinimumFetchIntervalInSeconds(fetching_time);
-        FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
-        remoteConfig.setConfigSettingsAsync(configSettings1);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         final Task fetchTask = remoteConfig.fetchAndActivate();
         fetchTask.addOnCompleteListener(this, task -> {
@@ -1844,8 +1845,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                 firebaseAnalytics.logEvent("Daily_Rewards_Dialog_Spin_Clicked", bundle);
             });
-            List<com.bluehomestudio.luckywheel.WheelItem> customRewards = new ArrayList<>();
-            List<Integer> numbers = new Gson().fromJson(dailyRewards.toString(), new com.google.gson.reflect.TypeToken<List<Integer>>() {}.getType());
+            List<WheelItem> customRewards = new ArrayList<>();
+            List<Integer> numbers = new Gson().fromJson(dailyRewards.toString(), new TypeToken<List<Integer>>() {}.getType());
             Set<Integer> uniqueRewardSet = new TreeSet<>(numbers);
             List<Integer> uniqueRewardsList = new ArrayList<>(uniqueRewardSet);
             // calculate the largest reward from the reward array, which will be the jackpot
@@ -1861,11 +1862,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         magnitude = curr;
                     }
                     if (count % 2 == 0) {
-                        customRewards.add(new com.bluehomestudio.luckywheel.WheelItem(colorPrim, null, currStr));
+                        customRewards.add(new WheelItem(colorPrim, null, currStr));
                     }
                     else {
                         int colorRed = getResources().getColor(R.color.colorAccent);
-                        customRewards.add(new com.bluehomestudio.luckywheel.WheelItem(colorRed, null, currStr));
+                        customRewards.add(new WheelItem(colorRed, null, currStr));
                     }
                     count++;
                 }
@@ -2139,7 +2140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-                    bundle.putLong("value", Long.parseLong(String.valueOf(inputText.getText().length())));
+                    bundle.putLong("value", inputText.getText().length());
                     bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                     bundle.putString("event_device", Build.MODEL);
                     firebaseAnalytics.logEvent("From_TTS", bundle);
@@ -2155,7 +2156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-                bundle.putLong("value", Long.parseLong(String.valueOf(inputText.getText().length())));
+                bundle.putLong("value", inputText.getText().length());
                 bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                 bundle.putString("event_device", Build.MODEL);
                 firebaseAnalytics.logEvent("From_TTS_Failed", bundle);
@@ -2174,7 +2175,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             updateLanguageLabels();
             swapButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             navMenuButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            navHeaderLayout = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.nav_header_layout);
+            navHeaderLayout = navigationView.getHeaderView(0).findViewById(R.id.nav_header_layout);
             TextView nav_header_primary = navHeaderLayout.findViewById(R.id.nav_header_title1);
             TextView nav_header_sub = navHeaderLayout.findViewById(R.id.nav_header_title2);
             nav_header_primary.setTextColor(color);
@@ -2206,7 +2207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-                    bundle.putLong("value", Long.parseLong(String.valueOf(outputText.getText().length())));
+                    bundle.putLong("value", outputText.getText().length());
                     bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                     bundle.putString("event_device", Build.MODEL);
                     firebaseAnalytics.logEvent("To_TTS", bundle);
@@ -2222,7 +2223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-                bundle.putLong("value", Long.parseLong(String.valueOf(outputText.getText().length())));
+                bundle.putLong("value", outputText.getText().length());
                 bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                 bundle.putString("event_device", Build.MODEL);
                 firebaseAnalytics.logEvent("To_TTS_Failed", bundle);
@@ -2239,7 +2240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int dark = getResources().getColor(getResources().getIdentifier(colorPrefix + "Dark", "color", getPackageName()));
             headerLayout.setBackgroundColor(main);
             bottomCard.setCardBackgroundColor(main);
-            navHeaderLayout = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.nav_header_layout);
+            navHeaderLayout = navigationView.getHeaderView(0).findViewById(R.id.nav_header_layout);
             navHeaderLayout.setBackgroundColor(main);
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -2273,7 +2274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Bundle bundle = new Bundle();
             bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-            bundle.putLong("value", Long.parseLong(String.valueOf(outputText.getText().length())));
+            bundle.putLong("value", outputText.getText().length());
             bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
             bundle.putString("event_device", Build.MODEL);
             firebaseAnalytics.logEvent("Copy_to_Clipboard", bundle);
@@ -2440,7 +2441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             Bundle bundle = new Bundle();
             bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-            bundle.putLong("value", Long.parseLong(String.valueOf(inputText.getText().length())));
+            bundle.putLong("value", inputText.getText().length());
             bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
             bundle.putString("event_device", Build.MODEL);
             firebaseAnalytics.logEvent("Clipboard_Paste", bundle);
@@ -2487,10 +2488,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             countdownInterstitial();
             startTranslateTimer();
             try {
-                long cSize = Long.parseLong(String.valueOf(input.length()));
                 Bundle bundle = new Bundle();
                 bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-                bundle.putLong("value", cSize);
+                bundle.putLong("value", input.length());
                 bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                 bundle.putString("event_device", Build.MODEL);
                 firebaseAnalytics.logEvent("Translate", bundle);
@@ -2684,7 +2684,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-                        bundle.putLong("value", Long.parseLong(String.valueOf(inputText.getText().length())));
+                        bundle.putLong("value", inputText.getText().length());
                         bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                         bundle.putString("event_device", Build.MODEL);
                         firebaseAnalytics.logEvent("Voice_Input", bundle);
@@ -3228,7 +3228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             Bundle bundle = new Bundle();
             bundle.putString("event_label", AppConfig.languageNames[AppConfig.fromLangIndex] + "-" + AppConfig.languageNames[AppConfig.toLangIndex]);
-            bundle.putLong("value", Long.parseLong(String.valueOf(outputText.getText().length())));
+            bundle.putLong("value", outputText.getText().length());
             bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
             bundle.putString("event_device", Build.MODEL);
             firebaseAnalytics.logEvent("Share_Text", bundle);

@@ -50,8 +50,8 @@ public class SeekBarDialog extends DialogPreference
 
     @Override
     protected void onBindDialogView(View view) {
-        seekBar = (SeekBar)view.findViewById(R.id.seekBar_dialog);
-        valueTextView = (TextView)view.findViewById(R.id.pitch_rate_textview);
+        seekBar = view.findViewById(R.id.seekBar_dialog);
+        valueTextView = view.findViewById(R.id.pitch_rate_textview);
 
         // 0 means no "max" attribute was given, so the layout's own max stays.
         if (maxValue != 0)
@@ -107,9 +107,8 @@ public class SeekBarDialog extends DialogPreference
         // because changes are already saved while dragging.
         builder.setPositiveButton("Ok", (dialog, which) -> {
             dialog.dismiss();
-        });{
-            builder.setNegativeButton( null, null );
-        }
+        });
+        builder.setNegativeButton( null, null );
         super.onPrepareDialogBuilder(builder);
     }
 

@@ -42,7 +42,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         // Keys that are not on this screen return null and are ignored.
-        Preference preference = (Preference) findPreference(key);
+        Preference preference = findPreference(key);
         if (preference != null) {
             Log.v("prefchange", preference.getKey());
             String settingKey = preference.getKey();
