@@ -799,19 +799,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         resetGuidelines();
     }
 
-    private void showDoubleRewardDialog(int pos,int r) {
+    private void showDoubleRewardDialog(int pos,int reward) {
         if (pos >= 0 && pos <= 3) {
             String title = getString(R.string.extra_reward);
             String message = getString(R.string.double_reward_msg);
-            showRewardDialog("Double_Rewards", title, message, r);
+            showRewardDialog("Double_Rewards", title, message, reward);
         }
     }
 
     private void applyRemoteConfig() {
         try {
             AppConfig.translationEngine = remoteConfig.getString("translation_engine");
-            boolean b_ads_dis = remoteConfig.getBoolean("bottom_ads_disabled");
-            boolean dialogAds = remoteConfig.getBoolean("exit_dialog_ads_disabled");
+            boolean bottomAdsDisabled = remoteConfig.getBoolean("bottom_ads_disabled");
+            boolean exitDialogAdsDisabled = remoteConfig.getBoolean("exit_dialog_ads_disabled");
             adClickNormalLimit = (int) remoteConfig.getLong("ad_click_normal_limit");
             adClickMaxLimit = (int) remoteConfig.getLong("ad_click_max_limit");
             adShowCountLimit = (int) remoteConfig.getLong("ad_show_count_limit");
@@ -876,15 +876,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (remoteConfig.getBoolean("inapp_msg_enabled"))
             {
-                String message1 = remoteConfig.getString("inapp_message");
+                String message = remoteConfig.getString("inapp_message");
                 String btn_label = remoteConfig.getString("inapp_msg_btn");
                 String link_to_open = remoteConfig.getString("inapp_msg_link");
                 String img_url = remoteConfig.getString("inapp_msg_img_url");
-                AppConfig.inAppMessage = new InAppMessage(true, message1,btn_label,link_to_open,img_url);
+                AppConfig.inAppMessage = new InAppMessage(true, message,btn_label,link_to_open,img_url);
             }
             if (!adFree && !allAdsDisabled)
             {
-                if (b_ads_dis)
+                if (bottomAdsDisabled)
                 {
                     hideBottomNativeAd();
                 }
@@ -895,7 +895,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     onNativeFail();
                 }
-                if (dialogAds) {
+                if (exitDialogAdsDisabled) {
                     disableDialogAds();
                 }
             }
@@ -1288,16 +1288,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
-            View hideDialogView = inflater.inflate(R.layout.rate_dialog, null);
+            View dialogView = inflater.inflate(R.layout.rate_dialog, null);
             int colorPrim = getResources().getColor(getResources().getIdentifier(AppConfig.themeColor, "color", getPackageName()));
-            Button later = hideDialogView.findViewById(R.id.rate_later_btn);
-            RatingBar ratingBar = hideDialogView.findViewById(R.id.rate_dialog_ratingBar);
+            Button later = dialogView.findViewById(R.id.rate_later_btn);
+            RatingBar ratingBar = dialogView.findViewById(R.id.rate_dialog_ratingBar);
             later.setTextColor(colorPrim);
-            builder.setView(hideDialogView);
+            builder.setView(dialogView);
             builder.setCancelable(true);
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, b) -> {
+            ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
                 if(rating > 3.0f)
                 {
                     openRateOnPlay();
@@ -1383,9 +1383,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void readIntentMessage()
     {
-        Intent intent_1 = getIntent();
-        if (intent_1 != null) {
-            String alertMessage = intent_1.getStringExtra(getString(R.string.notification_msg_key));
+        Intent intent = getIntent();
+        if (intent != null) {
+            String alertMessage = intent.getStringExtra(getString(R.string.notification_msg_key));
             if (alertMessage != null) {
                 notificationMessage = alertMessage;
             }
@@ -1995,7 +1995,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MobileAds.initialize(this, new OnInitializationCompleteListener()
             {
                 @Override
-                public void onInitializationComplete(InitializationStatus AdMobInitStatusObj)
+                public void onInitializationComplete(InitializationStatus initializationStatus)
                 {
                     Log.d(getClass().getSimpleName(),"Ads initialized");
                 }
@@ -2030,13 +2030,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                     bundle.putString("event_device", Build.MODEL);
-                    bundle.putInt("error_code", i.getCode());
-                    bundle.putString("error", i.getMessage());
+                    bundle.putInt("error_code", loadAdError.getCode());
+                    bundle.putString("error", loadAdError.getMessage());
                     firebaseAnalytics.logEvent("Ad_Load_Failed", bundle);
                 }
                 catch (Exception e) {
@@ -2305,18 +2305,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null)
             {
-                View hideDialogView = inflater.inflate(R.layout.extra_bonus_dialog, null);
+                View dialogView = inflater.inflate(R.layout.extra_bonus_dialog, null);
                 int colorPrim = getResources().getColor(getResources().getIdentifier(AppConfig.themeColor, "color", getPackageName()));
                 int colorAccent = getResources().getColor(getResources().getIdentifier(AppConfig.textColor, "color", getPackageName()));
 
-                TextView message = hideDialogView.findViewById(R.id.tv_dialog_body);
+                TextView message = dialogView.findViewById(R.id.tv_dialog_body);
                 message.setText(bodyMsg);
-                TextView dialogHeading = hideDialogView.findViewById(R.id.extra_dialog_heading);
+                TextView dialogHeading = dialogView.findViewById(R.id.extra_dialog_heading);
                 dialogHeading.setText(titleMsg);
-                adLoadingProgress = hideDialogView.findViewById(R.id.ad_loading_progressBar);
-                noAdsText = hideDialogView.findViewById(R.id.no_ads_textView);
-                extraYesButton = hideDialogView.findViewById(R.id.extra_yes_btn);
-                Button negative = hideDialogView.findViewById(R.id.extra_no_btn);
+                adLoadingProgress = dialogView.findViewById(R.id.ad_loading_progressBar);
+                noAdsText = dialogView.findViewById(R.id.no_ads_textView);
+                extraYesButton = dialogView.findViewById(R.id.extra_yes_btn);
+                Button negative = dialogView.findViewById(R.id.extra_no_btn);
                 extraYesButton.setBackgroundTintList(ColorStateList.valueOf(colorPrim));
                 extraYesButton.setTextColor(colorAccent);
                 negative.setBackgroundTintList(ColorStateList.valueOf(colorPrim));
@@ -2352,10 +2352,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     firebaseAnalytics.logEvent("No_Clicked_On_"+dialogName+"_Dialog",bundle1);
                     rewardDialog.dismiss();
                 });
-                builder.setView(hideDialogView);
+                builder.setView(dialogView);
                 builder.setCancelable(false);
                 rewardDialog = builder.create();
-                ImageView crossImageView = hideDialogView.findViewById(R.id.extra_dialog_close_btn);
+                ImageView crossImageView = dialogView.findViewById(R.id.extra_dialog_close_btn);
                 crossImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey)));
                 crossImageView.setOnClickListener(view -> {
                     rewardDialog.dismiss();
@@ -3288,7 +3288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ProgressBar progressBar = exitDialogView.findViewById(R.id.quit_loading_progressBar);
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(colorPrim));
                 RatingBar ratingBar = exitDialogView.findViewById(R.id.exit_dialog_ratingBar);
-                ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, b) -> {
+                ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> {
                     if(rating > 3f)
                     {
                         openRateOnPlay();
@@ -3372,7 +3372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (bannerAdView != null) {
             bannerAdView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     if (bannerRetriesLeft > 0) {
                         bannerRetryHandler.postDelayed(bannerRetryRunnable, 1500L);
                     }
@@ -3382,8 +3382,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Bundle bundle = new Bundle();
                             bundle.putString("event_location", getResources().getConfiguration().locale.getDisplayCountry());
                             bundle.putString("event_device", Build.MODEL);
-                            bundle.putInt("error_code", errorCode.getCode());
-                            bundle.putString("error", errorCode.getMessage());
+                            bundle.putInt("error_code", loadAdError.getCode());
+                            bundle.putString("error", loadAdError.getMessage());
                             firebaseAnalytics.logEvent("Banner_Ad_Load_Failed", bundle);
                         }
                         catch (Exception e) {
@@ -3429,15 +3429,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View hideDialogView = inflater.inflate(R.layout.characters_limit_dialog, null);
+                View dialogView = inflater.inflate(R.layout.characters_limit_dialog, null);
                 int colorPrim = getResources().getColor(getResources().getIdentifier(AppConfig.themeColor, "color", getPackageName()));
                 int colorAccent = getResources().getColor(getResources().getIdentifier(AppConfig.textColor, "color", getPackageName()));
                 SpannableStringBuilder sb = buildCharacterLimitMessage();
-                TextView message = hideDialogView.findViewById(R.id.tv_dialog_body);
+                TextView message = dialogView.findViewById(R.id.tv_dialog_body);
                 message.setText(sb, TextView.BufferType.SPANNABLE);
-                adLoadingProgress = hideDialogView.findViewById(R.id.ad_loading_progressBar);
-                noAdsText = hideDialogView.findViewById(R.id.no_ads_textView);
-                watchAdButton = hideDialogView.findViewById(R.id.watch_ad_btn);
+                adLoadingProgress = dialogView.findViewById(R.id.ad_loading_progressBar);
+                noAdsText = dialogView.findViewById(R.id.no_ads_textView);
+                watchAdButton = dialogView.findViewById(R.id.watch_ad_btn);
                 watchAdButton.setBackgroundTintList(ColorStateList.valueOf(colorPrim));
                 watchAdButton.setTextColor(colorAccent);
                 watchAdButton.setOnClickListener(view -> {
@@ -3460,10 +3460,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bundle1.putInt("total_characters_left",getTotalCharsLeft());
                     firebaseAnalytics.logEvent("WatchAd_Clicked_On_Rewards_Dialog", bundle1);
                 });
-                builder.setView(hideDialogView);
+                builder.setView(dialogView);
                 builder.setCancelable(true);
                 rewardDialog = builder.create();
-                ImageView crossImageView = hideDialogView.findViewById(R.id.limit_dialog_close_btn);
+                ImageView crossImageView = dialogView.findViewById(R.id.limit_dialog_close_btn);
                 crossImageView.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.grey)));
                 crossImageView.setOnClickListener(view -> rewardDialog.dismiss());
                 rewardDialog.show();

@@ -84,18 +84,18 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 case "PREF_PITCH_RATE": {
                     // getSavedValue reads the value just persisted, so the summary follows the
                     // seek bar as it moves.
-                    SeekBarDialog preference2 = (SeekBarDialog) preference;
-                    Log.v("dialogpref", "changepitch" + preference2.getSavedValue());
-                    preference.setSummary(String.valueOf(preference2.getSavedValue()));
-                    applyPitchRate(preference2.getSavedValue());
+                    SeekBarDialog seekBarPreference = (SeekBarDialog) preference;
+                    Log.v("dialogpref", "changepitch" + seekBarPreference.getSavedValue());
+                    preference.setSummary(String.valueOf(seekBarPreference.getSavedValue()));
+                    applyPitchRate(seekBarPreference.getSavedValue());
                     break;
                 }
 
                 case "PREF_SPEECH_RATE": {
-                    SeekBarDialog preference2 = (SeekBarDialog) preference;
-                    Log.v("dialogpref", "changespeech" + preference2.getSavedValue());
-                    preference.setSummary(String.valueOf(preference2.getSavedValue()));
-                    applySpeechRate(preference2.getSavedValue());
+                    SeekBarDialog seekBarPreference = (SeekBarDialog) preference;
+                    Log.v("dialogpref", "changespeech" + seekBarPreference.getSavedValue());
+                    preference.setSummary(String.valueOf(seekBarPreference.getSavedValue()));
+                    applySpeechRate(seekBarPreference.getSavedValue());
                     break;
                 }
 
